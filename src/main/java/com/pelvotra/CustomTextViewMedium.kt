@@ -1,0 +1,20 @@
+package com.pelvotra
+
+import android.content.Context
+import android.graphics.Typeface
+import android.support.v7.widget.AppCompatTextView
+import android.util.AttributeSet
+
+/**
+ * This class defines a medium text view
+ */
+class CustomTextViewMedium(context: Context?, attrs: AttributeSet?) :
+        AppCompatTextView(
+                context, attrs
+        ) {
+    init {
+        // Inflating this view throws if the medium font file is not found in assets.
+        val tf = Typeface.createFromAsset(getContext().assets, "fonts/Origin_Gordita_Medium.otf")
+        typeface = tf
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelvotra.listener
+
+interface FragmentListener {
+    /**
+     * The interface sets no range for pos; implementations decide what it means.
+     */
+    fun setectedPos(pos: Int)
+}

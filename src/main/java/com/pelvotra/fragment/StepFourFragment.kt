@@ -91,7 +91,7 @@ class StepFourFragment : Fragment(), View.OnClickListener {
                 customerType= parent!!.getItemAtPosition(position) as String
                 // Only the position is stored, not the text, so reordering the array changes what
                 // a saved choice restores to.
-                prefs?.setCustomerType(position)
+                prefs?.customerType = position
 
             }
 
@@ -105,7 +105,7 @@ class StepFourFragment : Fragment(), View.OnClickListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 productService=parent!!.getItemAtPosition(position) as String
-                prefs?.setProductService(position)
+                prefs?.productService = position
 
             }
 
@@ -119,7 +119,7 @@ class StepFourFragment : Fragment(), View.OnClickListener {
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 nature=parent!!.getItemAtPosition(position) as String
-                prefs?.setNatureEnquiry(position)
+                prefs?.natureEnquiry = position
             }
 
         }
@@ -130,17 +130,17 @@ class StepFourFragment : Fragment(), View.OnClickListener {
     {
         // -1 means no position was stored. Any other value is an index into the matching array,
         // e.g. 2 selects the third entry of R.array.customer.
-        if(prefs!!.getCustomerType()!=-1)
+        if(prefs!!.customerType!=-1)
         {
-            spCustomerType.setSelection(prefs!!.getCustomerType())
+            spCustomerType.setSelection(prefs!!.customerType)
         }
-        if (prefs!!.getProductService()!=-1)
+        if (prefs!!.productService!=-1)
         {
-            spProductService.setSelection(prefs!!.getProductService())
+            spProductService.setSelection(prefs!!.productService)
         }
-        if(prefs!!.getNatureEnquiry()!=-1)
+        if(prefs!!.natureEnquiry!=-1)
         {
-            spNatureEnquiry.setSelection(prefs!!.getNatureEnquiry())
+            spNatureEnquiry.setSelection(prefs!!.natureEnquiry)
         }
     }
 
@@ -209,24 +209,24 @@ class StepFourFragment : Fragment(), View.OnClickListener {
         val requestDue=resources.getStringArray(R.array.request)
         // Stored positions from earlier steps are used directly as array indexes, so each must be
         // valid for its array. A -1 here would throw.
-        val businessUnit=unit[prefs!!.getBusinessUnit()]
-        val locationName=location[prefs!!.getLocation()]
-        val enquiryType=prefs!!.getEnquiryType()
-        val preferredTimeName=preferredTime[prefs!!.getPreferredTime()]
-        val requestDueName=requestDue[prefs!!.getRequestDue()]
-        val fullName=prefs!!.getFullName()
-        val address=prefs!!.getAddress()
-        val telePhone=prefs!!.getTelephone()
+        val businessUnit=unit[prefs!!.businessUnit]
+        val locationName=location[prefs!!.location]
+        val enquiryType=prefs!!.enquiryType
+        val preferredTimeName=preferredTime[prefs!!.preferredTime]
+        val requestDueName=requestDue[prefs!!.requestDue]
+        val fullName=prefs!!.fullName
+        val address=prefs!!.address
+        val telePhone=prefs!!.telephone
         // Copies the spinner choices as they stand at send time.
         val customerType=customerType
         val productService=productService
         val edDesc=view!!.findViewById<CustomEditTextRegular>(R.id.edDesc)
         val description=edDesc.text.trim().toString()
-        val empName=prefs!!.getEmployeeName()
-        val email=prefs!!.getEmail()
+        val empName=prefs!!.employeeName
+        val email=prefs!!.email
         // Arguments are passed by position, so this order must match NetworkCall.generateEmail's
         // parameter order.
-        val emailCall= networkCall.generateEmail(businessUnit,locationName,enquiryType,preferredTimeName,requestDueName,fullName,address,telePhone,customerType,productService,description,empName,email,prefs!!.getExistingCustomer())
+        val emailCall= networkCall.generateEmail(businessUnit,locationName,enquiryType,preferredTimeName,requestDueName,fullName,address,telePhone,customerType,productService,description,empName,email,prefs!!.existingCustomer)
         emailCall.enqueue(object : Callback<AppResponse>
         {
             // A failed call only closes the progress dialog. No message is shown and all entered
@@ -243,9 +243,9 @@ class StepFourFragment : Fragment(), View.OnClickListener {
                     // and spinner choices are kept.
                     if (response.code()==200)
                     {
-                        prefs!!.setTelephone("")
-                        prefs!!.setAddress("")
-                        prefs!!.setExistingCustomer("no")
+                        prefs!!.telephone = ""
+                        prefs!!.address = ""
+                        prefs!!.existingCustomer = "no"
                         val edDesc=view!!.findViewById<CustomEditTextRegular>(R.id.edDesc)
                         edDesc.setText("")
                         listener?.setectedPos(4)
@@ -257,9 +257,9 @@ class StepFourFragment : Fragment(), View.OnClickListener {
                         if(response.body()!=null)
                         {
                             val res=response.body()!!
-                            if (res.getEmailStatus()!!.equals("1"))
+                            if (res.emailStatus!!.equals("1"))
                             {
-                                Toast.makeText(this@StepFourFragment.activity,res.getEmailMessage(), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(this@StepFourFragment.activity,res.emailMessage, Toast.LENGTH_SHORT).show()
                             }
                         }
                     }

@@ -79,7 +79,7 @@ class StepThreeFragment : Fragment(), View.OnClickListener{
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Stores the index into time_to_call, not the label. The initial callback writes
                 // position 0.
-                prefs.setPreferredTime(position)            }
+                prefs.preferredTime = position            }
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
@@ -94,8 +94,8 @@ class StepThreeFragment : Fragment(), View.OnClickListener{
     private fun setValue(){
         // Runs from onCreateView, while the fragment is attached, so activity is non-null here.
         prefs = Prefs(activity!!)
-        if (!TextUtils.isEmpty(prefs.getFullName())){
-            edFullName.setText(prefs.getFullName())
+        if (!TextUtils.isEmpty(prefs.fullName)){
+            edFullName.setText(prefs.fullName)
         }
         // Only the name survives a rebuilt view. Telephone, address and the checkbox start blank
         // every time.
@@ -126,12 +126,12 @@ class StepThreeFragment : Fragment(), View.OnClickListener{
                 }
 
                 if (state){
-                    prefs.setFullName(edFullName.text.trim().toString())
-                    prefs.setTelephone(edTelephone.text.trim().toString())
-                    prefs.setAddress(edAddress.text.trim().toString())
+                    prefs.fullName = edFullName.text.trim().toString()
+                    prefs.telephone = edTelephone.text.trim().toString()
+                    prefs.address = edAddress.text.trim().toString()
                     // An unchecked box writes nothing, so a "yes" stored earlier stays.
                     if (chExistingCustomer.isChecked) {
-                        prefs.setExistingCustomer("yes")
+                        prefs.existingCustomer = "yes"
                     }
 
                     listener?.setectedPos(3)

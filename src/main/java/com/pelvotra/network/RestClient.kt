@@ -15,8 +15,9 @@ class RestClient {
 
     /**
      * The base URL ends with "/", so relative paths such as "email2" resolve to ROOT + "email2".
+     * The system property pelvotra.root points the app at another server, such as the stand-in.
      */
-    private val ROOT = "https://service.example/echo/"
+    private val ROOT = System.getProperty("pelvotra.root", "https://service.example/echo/")
     private val ALERT = "alert"
 
     /**

@@ -31,11 +31,11 @@ object Screens {
     }
 
     /** Launches and waits until the alert has brought up step 1. */
-    fun launchToSteps(): DashboardActivity {
-        val activity = launch()
-        waitFor { activity.findViewById<View>(R.id.llContent).visibility == View.VISIBLE }
-        waitFor { (activity.mPager.adapter as FragmentPagerAdapter).getItem(0).view != null }
-        return activity
+    fun launchToSteps(): DashboardActivity = launch().also { it.awaitSteps() }
+
+    fun DashboardActivity.awaitSteps() {
+        waitFor { findViewById<View>(R.id.llContent).visibility == View.VISIBLE }
+        waitFor { (mPager.adapter as FragmentPagerAdapter).getItem(0).view != null }
     }
 
     fun DashboardActivity.page(position: Int): View =
@@ -51,13 +51,16 @@ object Screens {
     fun DashboardActivity.type(position: Int, id: Int, text: String) = find<EditText>(position, id).setText(text)
 
     /** Step 1 to step 4 with the required fields filled. */
-    fun DashboardActivity.goToStepFour() {
+    fun DashboardActivity.goToStepFour(
+        employee: String = "Ann Lee", email: String = "ann@pelvotra.example",
+        customer: String = "Bob Carr", telephone: String = "0123 456"
+    ) {
         click(0, R.id.tvHelp)
-        type(1, R.id.edName, "Ann Lee")
-        type(1, R.id.edEmail, "ann@pelvotra.example")
+        type(1, R.id.edName, employee)
+        type(1, R.id.edEmail, email)
         click(1, R.id.llNext)
-        type(2, R.id.edFullName, "Bob Carr")
-        type(2, R.id.edTelephone, "0123 456")
+        type(2, R.id.edFullName, customer)
+        type(2, R.id.edTelephone, telephone)
         click(2, R.id.llNext)
     }
 }

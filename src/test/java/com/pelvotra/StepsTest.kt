@@ -178,6 +178,23 @@ class StepsTest {
     }
 
     @Test
+    fun untickingExistingCustomerSendsNo() {
+        val activity = launchToSteps()
+        activity.goToStepFour()
+        activity.click(3, R.id.llPrev)
+        activity.click(2, R.id.chExistingCustomer)
+        activity.click(2, R.id.llNext)
+        activity.click(3, R.id.llPrev)
+        assertTrue(activity.find<CheckBox>(2, R.id.chExistingCustomer).isChecked)
+        activity.click(2, R.id.chExistingCustomer)
+        activity.click(2, R.id.llNext)
+        activity.type(3, R.id.edDesc, "Renewal")
+        activity.click(3, R.id.llSubmit)
+        waitFor { server.emails.isNotEmpty() }
+        assertEquals("no", server.emails.single()["customer_existing"])
+    }
+
+    @Test
     fun stepFiveStartsAFreshDashboard() {
         val activity = launchToSteps()
         activity.setectedPos(4)

@@ -129,10 +129,9 @@ class StepThreeFragment : Fragment(), View.OnClickListener{
                     prefs.fullName = edFullName.text.trim().toString()
                     prefs.telephone = edTelephone.text.trim().toString()
                     prefs.address = edAddress.text.trim().toString()
-                    // An unchecked box writes nothing, so a "yes" stored earlier stays.
-                    if (chExistingCustomer.isChecked) {
-                        prefs.existingCustomer = "yes"
-                    }
+                    // The box's current state is stored either way, so unticking it replaces a
+                    // "yes" stored earlier.
+                    prefs.existingCustomer = if (chExistingCustomer.isChecked) "yes" else "no"
 
                     listener?.setectedPos(3)
 

@@ -11,7 +11,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +42,7 @@ class DashboardActivityTest {
         assertTrue(subtitleFade is AlphaAnimation && subtitleFade.fillAfter && subtitleFade.hasEnded())
         assertTrue(activity.findViewById<View>(R.id.ivLogo).animation.hasEnded())
         waitFor { server.alertCalls.isNotEmpty() }
+        assertEquals(listOf("GET"), server.alertCalls)
         assertEquals(View.VISIBLE, progress.visibility)
         server.holdAlert!!.countDown()
         waitFor { progress.visibility == View.GONE }

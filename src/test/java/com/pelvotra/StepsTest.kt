@@ -2,7 +2,6 @@ package com.pelvotra
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.support.v7.widget.AppCompatSpinner
 import android.view.MotionEvent
 import android.view.View

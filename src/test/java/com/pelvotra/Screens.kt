@@ -35,11 +35,12 @@ object Screens {
 
     fun DashboardActivity.awaitSteps() {
         waitFor { findViewById<View>(R.id.llContent).visibility == View.VISIBLE }
-        waitFor { (mPager.adapter as FragmentPagerAdapter).getItem(0).view != null }
+        waitFor { fragment(0).view != null }
     }
 
-    fun DashboardActivity.page(position: Int): View =
-        (mPager.adapter as FragmentPagerAdapter).getItem(position).view!!
+    private fun DashboardActivity.fragment(position: Int) = (mPager.adapter as FragmentPagerAdapter).getItem(position)
+
+    fun DashboardActivity.page(position: Int): View = fragment(position).view!!
 
     fun <T : View> DashboardActivity.find(position: Int, id: Int): T = page(position).findViewById(id)
 

@@ -54,8 +54,8 @@ class StartApp {
     private fun show(activity: DashboardActivity, name: String) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         println("=== screen: $name")
-        describe(activity.window.decorView, activity)
         val root = activity.window.decorView
+        describe(root, activity)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/screen-$name.png")

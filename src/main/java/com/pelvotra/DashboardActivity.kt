@@ -198,15 +198,15 @@ class DashboardActivity : BaseActivity(), FragmentListener {
             }
 
             // Three outcomes: status true with a non-empty message shows the description and
-            // enables Continue; status true with an empty message goes straight to the content and
-            // disables Continue; any other status also shows the content. A missing body only
-            // hides the progress bar.
+            // enables Continue; status true with an empty or missing message goes straight to the
+            // content and disables Continue; any other status also shows the content. A missing body
+            // only hides the progress bar.
             override fun onResponse(call: Call<AppResponse>?, response: Response<AppResponse>?) {
                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                 val res = response?.body()
                 res?.let {
                     if (it.status == true) {
-                        if (it.message!!.length > 0) {
+                        if (it.message.orEmpty().length > 0) {
                             if (it.status == true) {
                                 findViewById<LinearLayout>(R.id.llDesc).visibility = View.VISIBLE
                                 findViewById<CustomTextViewRegular>(R.id.tvDesc).text = res.message

@@ -29,7 +29,7 @@ class DashboardActivityTest {
 
     @Test
     fun introPlaysThenFetchesTheAlertWithProgressShown() {
-        server.holdAlert = CountDownLatch(1)
+        server.hold = CountDownLatch(1)
         val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
         val progress = activity.findViewById<View>(R.id.progress)
@@ -44,7 +44,7 @@ class DashboardActivityTest {
         waitFor { server.alertCalls.isNotEmpty() }
         assertEquals(listOf("GET"), server.alertCalls)
         assertEquals(View.VISIBLE, progress.visibility)
-        server.holdAlert!!.countDown()
+        server.hold!!.countDown()
         waitFor { progress.visibility == View.GONE }
     }
 
@@ -67,6 +67,7 @@ class DashboardActivityTest {
     fun alertWithoutDescriptionOrAccessShowsTheStepsAndAFailureOnlyHidesProgress() {
         for ((body, continueEnabled) in listOf(
             """{"access": true, "description": ""}""" to false,
+            """{"access": true}""" to false,
             """{"access": false, "description": "ignored"}""" to true
         )) {
             server.alertBody = body

@@ -16,15 +16,15 @@ class ServiceTestServer {
     var alertBody = """{"access": false, "description": ""}"""
     var emailCode = 200
     var emailBody = """{"status": "1", "message": "sent"}"""
-    /** When set, the alert is answered only once this latch is opened. */
-    var holdAlert: CountDownLatch? = null
+    /** When set, the alert and the enquiry are answered only once this latch is opened. */
+    var hold: CountDownLatch? = null
     val alertCalls = CopyOnWriteArrayList<String>()
     val emails = CopyOnWriteArrayList<Map<String, String>>()
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/echo/alert") { exchange ->
             alertCalls.add(exchange.requestMethod)
-            holdAlert?.await()
+            hold?.await()
             respond(exchange, 200, alertBody)
         }
         createContext("/echo/email2") { exchange ->
@@ -33,6 +33,7 @@ class ServiceTestServer {
                 key to URLDecoder.decode(value, "UTF-8")
             }
             emails.add(form)
+            hold?.await()
             respond(exchange, emailCode, emailBody)
         }
         start()
@@ -50,7 +51,7 @@ class ServiceTestServer {
     }
 
     fun stop() {
-        holdAlert?.countDown()
+        hold?.countDown()
         server.stop(0)
     }
 }

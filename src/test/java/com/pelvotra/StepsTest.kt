@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class StepsTest {
@@ -155,6 +156,18 @@ class StepsTest {
         ), server.emails.single())
         assertEquals(listOf("", ""), listOf(prefs.telephone, prefs.address))
         assertEquals("", activity.find<EditText>(3, R.id.edDesc).text.toString())
+
+        // Leaving step 4 before the reply comes destroys its view; the reply still moves on.
+        val again = launchToSteps()
+        again.goToStepFour()
+        again.type(3, R.id.edDesc, "Follow-up")
+        server.hold = CountDownLatch(1)
+        again.click(3, R.id.llSubmit)
+        ShadowDialog.getLatestDialog().cancel()
+        again.click(3, R.id.llPrev)
+        again.click(2, R.id.llPrev)
+        server.hold!!.countDown()
+        waitFor { again.mPager.currentItem == 4 }
     }
 
     @Test
@@ -172,6 +185,9 @@ class StepsTest {
         server.emailBody = """{"status": "0", "message": "Not sent"}"""
         activity.click(3, R.id.llSubmit)
         waitFor { server.emails.size == 2 && !ShadowDialog.getLatestDialog().isShowing }
+        server.emailBody = """{"message": "No status"}"""
+        activity.click(3, R.id.llSubmit)
+        waitFor { server.emails.size == 3 && !ShadowDialog.getLatestDialog().isShowing }
         assertEquals("Queued for review", ShadowToast.getTextOfLatestToast())
         assertEquals(3, activity.mPager.currentItem)
     }

@@ -246,8 +246,8 @@ class StepFourFragment : Fragment(), View.OnClickListener {
                         prefs!!.telephone = ""
                         prefs!!.address = ""
                         prefs!!.existingCustomer = "no"
-                        val edDesc=view!!.findViewById<CustomEditTextRegular>(R.id.edDesc)
-                        edDesc.setText("")
+                        val edDesc=view?.findViewById<CustomEditTextRegular>(R.id.edDesc)
+                        edDesc?.setText("")
                         listener?.setectedPos(4)
                     }
                     else
@@ -257,7 +257,7 @@ class StepFourFragment : Fragment(), View.OnClickListener {
                         if(response.body()!=null)
                         {
                             val res=response.body()!!
-                            if (res.emailStatus!!.equals("1"))
+                            if (res.emailStatus.equals("1"))
                             {
                                 Toast.makeText(this@StepFourFragment.activity,res.emailMessage, Toast.LENGTH_SHORT).show()
                             }

@@ -97,13 +97,13 @@ class UserModel : Serializable {
         // IOException.
         var userObj: UserModel? = null
         try {
-            val fi = context.openFileInput(FILE_LOGIN_USER)
-            val ois = ObjectInputStream(fi)
-            // If the file holds another type, the ClassCastException is not caught and reaches the
-            // caller.
-            userObj = ois.readObject() as UserModel
-            ois.close()
-            fi.close()
+            context.openFileInput(FILE_LOGIN_USER).use { fi ->
+                val ois = ObjectInputStream(fi)
+                // If the file holds another type, the ClassCastException is not caught and reaches
+                // the caller.
+                userObj = ois.readObject() as UserModel
+                ois.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             Log.e("User getUserFromFile", e.toString())

@@ -41,7 +41,7 @@ class DashboardActivity : BaseActivity(), FragmentListener {
      * ViewPager clamps pos to the adapter's range, so values outside 0 to 4 land on the first or
      * last step.
      */
-    override fun setectedPos(pos: Int) {
+    override fun selectedPos(pos: Int) {
         mPager.currentItem = pos
     }
 
@@ -65,7 +65,7 @@ class DashboardActivity : BaseActivity(), FragmentListener {
         scaleAnim = AnimationUtils.loadAnimation(baseContext, R.anim.fade_in)
         findViewById<CustomTextViewRegular>(R.id.tvSubtitle).startAnimation(subTitleAnim)
 
-        // Page changes are driven by setectedPos and changePage.
+        // Page changes are driven by selectedPos and changePage.
         mPager.setEnable(false)
         setUpViewPager(mPager)
 

@@ -212,7 +212,7 @@ class StepsTest {
     @Test
     fun stepFiveStartsAFreshDashboard() {
         val activity = launchToSteps()
-        activity.setectedPos(4)
+        activity.selectedPos(4)
         idle()
         assertEquals(listOf(true, true, true, true, true), activity.selected())
         activity.click(4, R.id.tvAnotherReq)
@@ -228,7 +228,7 @@ class StepsTest {
             R.id.ivHelp to R.string.forth_page, R.id.llHelp to R.string.fifth_page
         )
         for ((page, help) in helps.withIndex()) {
-            activity.setectedPos(page)
+            activity.selectedPos(page)
             idle()
             activity.click(page, help.first)
             val dialog = ShadowDialog.getLatestDialog() as HelpDialog

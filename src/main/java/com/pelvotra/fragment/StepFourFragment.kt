@@ -151,7 +151,7 @@ class StepFourFragment : Fragment(), View.OnClickListener {
             {
                 // Steps are addressed by number. 2 goes back one step, and a successful send moves
                 // on to 4.
-                listener?.setectedPos(2)
+                listener?.selectedPos(2)
 
             }
             R.id.llSubmit->
@@ -248,7 +248,7 @@ class StepFourFragment : Fragment(), View.OnClickListener {
                         prefs!!.existingCustomer = "no"
                         val edDesc=view?.findViewById<CustomEditTextRegular>(R.id.edDesc)
                         edDesc?.setText("")
-                        listener?.setectedPos(4)
+                        listener?.selectedPos(4)
                     }
                     else
                     {

@@ -53,11 +53,11 @@ class StepOneFragment : Fragment(), View.OnClickListener {
             // Both step buttons store their own enquiry type, then request the same position 1.
             v?.id == R.id.tvHelp -> {
                 prefs.enquiryType = "Service Request"
-                listener?.setectedPos(1)
+                listener?.selectedPos(1)
             }
             v?.id == R.id.tvLogCustomer -> {
                 prefs.enquiryType = "Sales Opportunity"
-                listener?.setectedPos(1)
+                listener?.selectedPos(1)
 
             }
             v?.id == R.id.llHelp -> {

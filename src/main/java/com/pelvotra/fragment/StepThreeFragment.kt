@@ -107,7 +107,7 @@ class StepThreeFragment : Fragment(), View.OnClickListener{
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.llPrev ->{
-                listener?.setectedPos(1)
+                listener?.selectedPos(1)
             }
 
             R.id.llNext -> {
@@ -133,7 +133,7 @@ class StepThreeFragment : Fragment(), View.OnClickListener{
                     // "yes" stored earlier.
                     prefs.existingCustomer = if (chExistingCustomer.isChecked) "yes" else "no"
 
-                    listener?.setectedPos(3)
+                    listener?.selectedPos(3)
 
                 }
             }

@@ -84,7 +84,7 @@ class StepTwoFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.llPrev -> {
-                listener?.setectedPos(0)
+                listener?.selectedPos(0)
             }
 
             R.id.llNext -> {
@@ -101,7 +101,7 @@ class StepTwoFragment : Fragment(), View.OnClickListener {
                         prefs.businessUnit = spBusinessUnit.selectedItemPosition
                         prefs.location = spLocation.selectedItemPosition
                         prefs.requestDue = spRequestDue.selectedItemPosition
-                        listener?.setectedPos(2)
+                        listener?.selectedPos(2)
                     }
                 }
             }

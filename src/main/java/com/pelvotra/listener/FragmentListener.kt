@@ -4,5 +4,5 @@ interface FragmentListener {
     /**
      * The interface sets no range for pos; implementations decide what it means.
      */
-    fun setectedPos(pos: Int)
+    fun selectedPos(pos: Int)
 }

@@ -26,11 +26,7 @@ class Prefs(var context: Context) {
     private val Address = "Address"
     private val ExistingCustomer = "ExistingCustomer"
     private val Description = "Description"
-    /**
-     * The stored key is "EmployeeName" whatever this constant is called, so the key must not be
-     * respelled to match the name.
-     */
-    private val EmplyoeeName = "EmployeeName"
+    private val EmployeeName = "EmployeeName"
     private val EnquiryType = "EnquiryType"
     private val RequestDue = "RequestDue"
 
@@ -48,9 +44,9 @@ class Prefs(var context: Context) {
         }
 
     var employeeName: String
-        get() = prefs.getString(EmplyoeeName, "")
+        get() = prefs.getString(EmployeeName, "")
         set(value) {
-            prefs.edit().putString(EmplyoeeName, value).apply()
+            prefs.edit().putString(EmployeeName, value).apply()
         }
 
     var enquiryType: String

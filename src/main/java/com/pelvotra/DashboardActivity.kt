@@ -35,7 +35,7 @@ import retrofit2.Response
 class DashboardActivity : BaseActivity(), FragmentListener {
     private lateinit var pagerAdapter: ViewPagerAdapter
     lateinit var mPager: CustomViewPager
-    private var scaleAnim: Animation? = null
+    private var contentFadeAnim: Animation? = null
 
     /**
      * ViewPager clamps pos to the adapter's range, so values outside 0 to 4 land on the first or
@@ -62,7 +62,7 @@ class DashboardActivity : BaseActivity(), FragmentListener {
         val logoAnim = AnimationUtils.loadAnimation(baseContext, R.anim.logo_translate)
         // Kept as a field because both the Continue click and the alert response start it on
         // llContent.
-        scaleAnim = AnimationUtils.loadAnimation(baseContext, R.anim.fade_in)
+        contentFadeAnim = AnimationUtils.loadAnimation(baseContext, R.anim.fade_in)
         findViewById<CustomTextViewRegular>(R.id.tvSubtitle).startAnimation(subTitleAnim)
 
         // Page changes are driven by selectedPos and changePage.
@@ -87,7 +87,7 @@ class DashboardActivity : BaseActivity(), FragmentListener {
         findViewById<CustomTextViewRegular>(R.id.tvContinue).setOnClickListener({
             findViewById<LinearLayout>(R.id.llDesc).visibility = View.GONE
             findViewById<LinearLayout>(R.id.llContent).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.llContent).startAnimation(scaleAnim)
+            findViewById<LinearLayout>(R.id.llContent).startAnimation(contentFadeAnim)
         })
 
         // Chains the intro: the title slide starts the logo slide, and only when the title ends
@@ -216,14 +216,14 @@ class DashboardActivity : BaseActivity(), FragmentListener {
                         else
                         {
                             findViewById<LinearLayout>(R.id.llContent).visibility = View.VISIBLE
-                            findViewById<LinearLayout>(R.id.llContent).startAnimation(scaleAnim)
+                            findViewById<LinearLayout>(R.id.llContent).startAnimation(contentFadeAnim)
                             findViewById<CustomTextViewRegular>(R.id.tvContinue).isEnabled = false
                         }
                     }
                     else
                     {
                         findViewById<LinearLayout>(R.id.llContent).visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.llContent).startAnimation(scaleAnim)
+                        findViewById<LinearLayout>(R.id.llContent).startAnimation(contentFadeAnim)
                     }
                 }
             }

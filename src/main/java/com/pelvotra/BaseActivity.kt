@@ -2,7 +2,6 @@ package com.pelvotra
 
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
-import android.view.View
 
 /**
  * Generic activity for setting the toolbar.
@@ -14,10 +13,9 @@ open class BaseActivity : AppCompatActivity() {
      * setNavigationHome throw while toolbar is still null.
      */
     fun setToolbar() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val actionbar = supportActionBar
-        actionbar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
     }
 
     fun setToolbarTitle(title: String) {

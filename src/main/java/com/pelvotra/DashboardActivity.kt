@@ -54,7 +54,7 @@ class DashboardActivity : BaseActivity(), FragmentListener {
     }
 
     private fun init() {
-        mPager = findViewById(R.id.mPager) as CustomViewPager
+        mPager = findViewById(R.id.mPager)
 
         val titleAnim = AnimationUtils.loadAnimation(baseContext, R.anim.anim_translate)
         val subTitleAnim = AnimationUtils.loadAnimation(baseContext, R.anim.fade_in)
@@ -186,7 +186,7 @@ class DashboardActivity : BaseActivity(), FragmentListener {
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         val restClient = RestClient()
         val retrofit = restClient.retrofitCallBack()
-        val networkCall = retrofit.create(RestClient.NetworkCall::class.java!!)
+        val networkCall = retrofit.create(RestClient.NetworkCall::class.java)
         val response = networkCall.alertResponse()
         // Retrofit delivers these callbacks on the Android main thread, so views are updated
         // directly; both paths hide the progress bar shown above.
@@ -207,11 +207,9 @@ class DashboardActivity : BaseActivity(), FragmentListener {
                 res?.let {
                     if (it.status == true) {
                         if (it.message.orEmpty().length > 0) {
-                            if (it.status == true) {
-                                findViewById<LinearLayout>(R.id.llDesc).visibility = View.VISIBLE
-                                findViewById<CustomTextViewRegular>(R.id.tvDesc).text = res.message
-                                findViewById<CustomTextViewRegular>(R.id.tvContinue).isEnabled = true
-                            }
+                            findViewById<LinearLayout>(R.id.llDesc).visibility = View.VISIBLE
+                            findViewById<CustomTextViewRegular>(R.id.tvDesc).text = res.message
+                            findViewById<CustomTextViewRegular>(R.id.tvContinue).isEnabled = true
                         }
                         else
                         {

@@ -36,9 +36,9 @@ class StepOneFragment : Fragment(), View.OnClickListener {
     }
 
     private fun init(view: View) {
-        llHelp = view.findViewById<View>(R.id.llHelp) as LinearLayout
-        tvHelp = view.findViewById<View>(R.id.tvHelp) as AppCompatTextView
-        tvLogCustomer = view.findViewById<View>(R.id.tvLogCustomer) as AppCompatTextView
+        llHelp = view.findViewById(R.id.llHelp)
+        tvHelp = view.findViewById(R.id.tvHelp)
+        tvLogCustomer = view.findViewById(R.id.tvLogCustomer)
 
         tvHelp.setOnClickListener(this)
         tvLogCustomer.setOnClickListener(this)

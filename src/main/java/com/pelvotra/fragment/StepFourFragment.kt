@@ -170,8 +170,7 @@ class StepFourFragment : Fragment(), View.OnClickListener {
             }
             R.id.ivHelp->
             {
-                val context:Context=this.activity!!
-                val dialog=HelpDialog(context,this.activity?.resources!!.getString(R.string.forth_page))
+                val dialog=HelpDialog(this.activity!!,this.activity?.resources!!.getString(R.string.forth_page))
                 dialog.show()
 
             }
@@ -217,9 +216,6 @@ class StepFourFragment : Fragment(), View.OnClickListener {
         val fullName=prefs!!.fullName
         val address=prefs!!.address
         val telePhone=prefs!!.telephone
-        // Copies the spinner choices as they stand at send time.
-        val customerType=customerType
-        val productService=productService
         val edDesc=view!!.findViewById<CustomEditTextRegular>(R.id.edDesc)
         val description=edDesc.text.trim().toString()
         val empName=prefs!!.employeeName

@@ -65,7 +65,6 @@ class StepThreeFragment : Fragment(), View.OnClickListener{
         tvPrivacy = view.findViewById(R.id.tvPrivacy)
 
 
-        val activity = activity
         val stringArray = activity?.resources?.getStringArray(R.array.time_to_call)
         val timeAdapter = ArrayAdapter<String>(
             activity,

@@ -6,12 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 
 class CustomViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
-    private var enable: Boolean
-
-
-    init {
-        this.enable = true
-    }
+    private var enable = true
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
         return if (this.enable) {
